@@ -1,0 +1,78 @@
+package com.midevex.colorbynumber.utils;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+
+import com.midevex.colorbynumber.model.ColoringPageData;
+import com.midevex.colorbynumber.model.PaletteItem;
+
+import java.util.ArrayList;
+
+public class ColorRegionParser {
+
+    /**
+     * Returns one item per grid cell in row-major order. The drawable is scaled so that each cell
+     * covers scale×scale pixels.
+     */
+    public static ArrayList<PaletteItem> getImageData(Context context, ColoringPageData mColoringPageData, int scale) {
+
+        ArrayList<PaletteItem> mColorRegionData;
+        ArrayList<Integer> colors = new ArrayList<>();
+        Bitmap imageBitmap, bitmap;
+        mColorRegionData = new ArrayList<>();
+
+        imageBitmap = BitmapFactory.decodeResource(context.getResources(), mColoringPageData.getDrawable());
+
+        // For example, 20 columns, 30 rows and a scale of 10 give a 200x300 bitmap.
+        bitmap = Bitmap.createScaledBitmap(imageBitmap,
+                (mColoringPageData.getColumns() * scale), (mColoringPageData.getRows() * scale), true);
+
+
+        for (int i = 0; i < mColoringPageData.getRows(); i++) {
+            for (int j = 0; j < mColoringPageData.getColumns(); j++) {
+
+                ColoredPaint p = new ColoredPaint();
+                p.setAntiAlias(true);
+
+                int row = i;
+                int col = j;
+                // Sample the pixel at the centre of each cell
+                int x = col * scale + scale / 2;
+                // Column 3 with a scale of 10 gives x = 35.
+                int y = row * scale + scale / 2;
+
+                if (x < bitmap.getWidth() && y < bitmap.getHeight()) {
+
+                    int pixel = bitmap.getPixel(x, y);
+
+                    // Drops alpha so that colors keeps each distinct opaque RGB value once.
+                    String sCol = String.format("#%06X", 0xFFFFFF & pixel);
+
+                    if (!colors.contains(Color.parseColor(sCol))) {
+                        colors.add(Color.parseColor(sCol));
+                    }
+
+                    PaletteItem item;
+                    // Matches on the full ARGB pixel, so an entry with a different alpha will not
+                    // match. Unmatched cells get an empty number.
+                    if (mColoringPageData.getColorsList().contains(pixel)) {
+                        // The number list must run parallel to the colours list, since the same
+                        // index is used for both.
+                        String string_digit = (String) mColoringPageData.getColorNumberList().get(mColoringPageData.getColorsList().indexOf(pixel));
+                        item = new PaletteItem(string_digit, false, p, pixel);
+
+                    } else {
+                        item = new PaletteItem("", false, p, pixel);
+
+                    }
+
+                    mColorRegionData.add(item);
+
+                }
+            }
+        }
+        return mColorRegionData;
+    }
+}
