@@ -4,20 +4,23 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.util.DisplayMetrics;
 
-import com.lantemex.library.core.assist.ContentLengthInputStream;
-import com.lantemex.library.core.assist.ImageSize;
-import com.lantemex.library.core.assist.QueueProcessingType;
-import com.lantemex.library.core.decode.ImageDecoder;
-import com.lantemex.library.core.download.ImageDownloader;
-import com.lantemex.library.core.download.ImageDownloader.Scheme;
-import com.lantemex.library.core.process.ImageProcessor;
-import com.lantemex.library.cache.disk.DiskCache;
-import com.lantemex.library.cache.disk.naming.FileNameGenerator;
-import com.lantemex.library.cache.memory.MemoryCache;
-import com.lantemex.library.cache.memory.impl.FuzzyKeyMemoryCache;
-import com.lantemex.library.utils.CacheKeyUtils;
-import com.lantemex.library.utils.Logger;
+import com.nostra13.universalimageloader.core.DefaultConfigurationFactory;
+import com.nostra13.universalimageloader.core.assist.ContentLengthInputStream;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.decode.ImageDecoder;
+import com.nostra13.universalimageloader.core.download.ImageDownloader;
+import com.nostra13.universalimageloader.core.download.ImageDownloader.Scheme;
+import com.nostra13.universalimageloader.core.process.BitmapProcessor;
+import com.nostra13.universalimageloader.cache.disc.DiskCache;
+import com.nostra13.universalimageloader.cache.disc.naming.FileNameGenerator;
+import com.nostra13.universalimageloader.cache.memory.MemoryCache;
+import com.nostra13.universalimageloader.cache.memory.impl.FuzzyKeyMemoryCache;
+import com.nostra13.universalimageloader.core.display.BitmapDisplayer;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
+import com.nostra13.universalimageloader.utils.L;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.concurrent.Executor;
 
@@ -34,7 +37,7 @@ public final class ImageLoaderConfiguration {
 	final int maxImageWidthForDiskCache;
 	final int maxImageHeightForDiskCache;
 
-	final ImageProcessor processor;
+	final BitmapProcessor processor;
 
 	final Executor taskExecutor;
 
@@ -57,7 +60,7 @@ public final class ImageLoaderConfiguration {
 
 	final ImageDecoder decoder;
 
-	final ImageDisplayer displayer;
+	final BitmapDisplayer displayer;
 
 	final ImageDownloader networkDeniedDownloader;
 
@@ -92,7 +95,7 @@ public final class ImageLoaderConfiguration {
 		networkDeniedDownloader = new OfflineDownloader(downloader);
 		httpDownloader = new HttpDownloader(downloader);
 
-		Logger.writeDebugLogs(builder.writeDebugLogs);
+		L.writeDebugLogs(builder.writeDebugLogs);
 	}
 
 	public static ImageLoaderConfiguration createDefault(final Context context) {
@@ -130,7 +133,7 @@ public final class ImageLoaderConfiguration {
 		private int maxImageWidthForDiskCache = 0;
 		private int maxImageHeightForDiskCache = 0;
 
-		private ImageProcessor processor = null;
+		private BitmapProcessor processor = null;
 
 		private Executor taskExecutor = null;
 
@@ -163,7 +166,7 @@ public final class ImageLoaderConfiguration {
 
 		private ImageDecoder decoder;
 
-		private ImageDisplayer displayer = null;
+		private BitmapDisplayer displayer = null;
 
 		private boolean writeDebugLogs = false;
 
@@ -207,7 +210,7 @@ public final class ImageLoaderConfiguration {
 			// both supplied and default caches.
 			if (denyCacheWithFuzzyKey) {
 				memoryCache = new FuzzyKeyMemoryCache(memoryCache,
-						CacheKeyUtils.createFuzzyKeyComparator());
+						MemoryCacheUtils.createFuzzyKeyComparator());
 			}
 			if (downloader == null) {
 				downloader = DefaultConfigurationFactory
@@ -218,7 +221,7 @@ public final class ImageLoaderConfiguration {
 						.createImageDecoder(writeDebugLogs);
 			}
 			if (displayer == null) {
-				displayer = ImageDisplayer.createSimple();
+				displayer = DefaultConfigurationFactory.createBitmapDisplayer();
 			}
 		}
 
@@ -240,7 +243,7 @@ public final class ImageLoaderConfiguration {
 			this.wrappedDownloader = wrappedDownloader;
 		}
 
-		public InputStream getStream(final String imageUri, final Object extra) {
+		public InputStream getStream(final String imageUri, final Object extra) throws IOException {
 			// The base downloader is called for every URI before the scheme is checked.
 			final InputStream imageStream = wrappedDownloader.getStream(
 					imageUri, extra);
@@ -248,7 +251,7 @@ public final class ImageLoaderConfiguration {
 			switch (scheme) {
 			case HTTP:
 			case HTTPS:
-				return new ContentLengthInputStream(imageStream);
+				return new ContentLengthInputStream(imageStream, imageStream.available());
 			default:
 				return imageStream;
 			}
@@ -266,7 +269,7 @@ public final class ImageLoaderConfiguration {
 			this.wrappedDownloader = wrappedDownloader;
 		}
 
-		public InputStream getStream(final String imageUri, final Object extra) {
+		public InputStream getStream(final String imageUri, final Object extra) throws IOException {
 			switch (Scheme.ofUri(imageUri)) {
 			case HTTP:
 			case HTTPS:
