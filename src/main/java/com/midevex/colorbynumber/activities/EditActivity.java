@@ -47,7 +47,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
 
     private int selectedColorIndex;
     private boolean eraserEnabled;
-    private boolean zoomEnabled;
+    private boolean zoomEnabled = true;
     private boolean singleModeEnabled;
 
     private int imagePosition;
@@ -228,11 +228,14 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                     singleModeEnabled = false;
                     sModeButton.getDrawable().setColorFilter(getResources().getColor(R.color.itemUnSelect), PorterDuff.Mode.SRC_IN);
                     zoomButton.getDrawable().setColorFilter(getResources().getColor(R.color.itemSelect), PorterDuff.Mode.SRC_IN);
+                    zoomEnabled = true;
+                    pixelView.setZoomEnabled(true);
                 } else {
                     singleModeEnabled = true;
                     sModeButton.getDrawable().setColorFilter(getResources().getColor(R.color.itemSelect), PorterDuff.Mode.SRC_IN);
                     zoomButton.getDrawable().setColorFilter(getResources().getColor(R.color.itemUnSelect), PorterDuff.Mode.SRC_IN);
                     pixelView.setZoomEnabled(false);
+                    zoomEnabled = false;
                 }
                 pixelView.setSingleModeEnabled(singleModeEnabled);
                 break;
@@ -245,6 +248,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                     zoomButton.getDrawable().setColorFilter(getResources().getColor(R.color.itemSelect), PorterDuff.Mode.SRC_IN);
                     sModeButton.getDrawable().setColorFilter(getResources().getColor(R.color.itemUnSelect), PorterDuff.Mode.SRC_IN);
                     pixelView.setSingleModeEnabled(false);
+                    singleModeEnabled = false;
                 }
                 pixelView.setZoomEnabled(zoomEnabled);
                 break;

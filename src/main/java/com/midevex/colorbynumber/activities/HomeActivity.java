@@ -158,6 +158,7 @@ public class HomeActivity extends AppCompatActivity  implements View.OnClickList
 
         @Override
         protected Void doInBackground(String... urls) {
+            appNodes = null;
             try {
                 URL url = new URL(urls[0]);
                 DocumentBuilderFactory documentBuilderFactory = DocumentBuilderFactory.newInstance();

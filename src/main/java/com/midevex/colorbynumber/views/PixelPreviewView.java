@@ -32,7 +32,7 @@ public class PixelPreviewView extends View {
 
     private ArrayList<Integer> revealOrder;
     private ArrayList<Integer> revealedIndices;
-    private String imagesPath = Environment.getExternalStorageState().toString() + File.separator + "Images";
+    private String imagesPath = Environment.getExternalStorageDirectory().toString() + File.separator + "Images";
     Handler handler = new Handler();
     private int revealCount = 0;
 

@@ -11,7 +11,6 @@ import com.google.android.gms.ads.AdRequest;
 
 public class StandInRewardedVideoAd implements RewardedVideoAd {
 
-    public static final int ERROR_CODE_NO_FILL = 3;
     private static boolean fillNextLoad;
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -38,7 +37,7 @@ public class StandInRewardedVideoAd implements RewardedVideoAd {
             public void run() {
                 if (listener == null) return;
                 if (filled) listener.onRewardedVideoAdLoaded();
-                else listener.onRewardedVideoAdFailedToLoad(ERROR_CODE_NO_FILL);
+                else listener.onRewardedVideoAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
             }
         });
     }
