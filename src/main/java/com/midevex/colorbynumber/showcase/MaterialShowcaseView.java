@@ -103,10 +103,6 @@ public class MaterialShowcaseView extends FrameLayout implements View.OnClickLis
         this.detachListener = detachListener;
     }
 
-    public CharSequence getTitleText() {
-        return titleView.getText();
-    }
-
     /**
      * Adds the showcase over the activity's window after the configured delay.
      */
