@@ -37,4 +37,9 @@ public class PromoServer {
         });
         server.start();
     }
+
+    public static synchronized void stop() {
+        if (server != null) server.stop(0);
+        server = null;
+    }
 }
