@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.midevex.colorbynumber.activities.HomeActivity;
 import com.midevex.colorbynumber.activities.ShareActivity;
+import com.midevex.colorbynumber.utils.AppUtils;
 
 import org.junit.After;
 import org.junit.Test;
@@ -42,7 +43,7 @@ public class PromoTest extends AppRunner {
         PromoServer.start();
         grantStorage();
         HomeActivity home = launchHome();
-        idle(1000);
+        assertTrue("both feeds read", await(() -> !AppUtils.savedImages.isEmpty()));
         return home;
     }
 

@@ -16,7 +16,6 @@ import java.util.ArrayList;
 public class ShowcaseSequence implements ShowcaseDetachListener {
 
     private static final String PREFS_NAME = "showcase_sequence";
-    private static final int FINISHED = -1;
 
     private final Activity activity;
     private final String key;
@@ -52,14 +51,11 @@ public class ShowcaseSequence implements ShowcaseDetachListener {
 
     public void start() {
         position = prefs.getInt(key, 0);
-        if (position != FINISHED) {
-            showNextItem();
-        }
+        showNextItem();
     }
 
     private void showNextItem() {
         if (position >= items.size()) {
-            prefs.edit().putInt(key, FINISHED).apply();
             return;
         }
         final int shownPosition = position;
