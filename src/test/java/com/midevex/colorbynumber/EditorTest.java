@@ -183,6 +183,23 @@ public class EditorTest extends AppRunner {
         assertEquals(flat, outline());
     }
 
+    @Test
+    public void theZoomButtonTurnsPinchingOffAndOnAndSingleTouchModeExcludesIt() throws Exception {
+        EditActivity edit = openPicture();
+        edit.findViewById(R.id.zoom_button_relative).performClick();
+        pinch(pixels, 40, 120);
+        assertEquals(0.7f, pixels.getScaleX(), 0.001f);
+        edit.findViewById(R.id.zoom_button_relative).performClick();
+        pinch(pixels, 40, 120);
+        assertEquals(3f, pixels.getScaleX(), 0.001f);
+        edit.findViewById(R.id.s_mode_button_relative).performClick();
+        pinch(pixels, 120, 20);
+        assertEquals(3f, pixels.getScaleX(), 0.001f);
+        edit.findViewById(R.id.s_mode_button_relative).performClick();
+        pinch(pixels, 120, 20);
+        assertEquals(0.7f, pixels.getScaleX(), 0.001f);
+    }
+
     private MaterialShowcaseView showcase(Activity activity) {
         ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
         for (int i = 0; i < decor.getChildCount(); i++) {
