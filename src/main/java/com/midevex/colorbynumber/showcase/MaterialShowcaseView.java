@@ -11,7 +11,6 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.os.Handler;
 import android.view.Gravity;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -50,6 +49,7 @@ public class MaterialShowcaseView extends FrameLayout implements View.OnClickLis
     public MaterialShowcaseView(Context context) {
         super(context);
         setWillNotDraw(false);
+        // The dimmed screen takes every touch, so only the dismiss button acts.
         setClickable(true);
         eraser = new Paint(Paint.ANTI_ALIAS_FLAG);
         eraser.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
@@ -153,12 +153,6 @@ public class MaterialShowcaseView extends FrameLayout implements View.OnClickLis
         shape.draw(maskCanvas, eraser, targetPoint.x, targetPoint.y, shapePadding);
         canvas.drawBitmap(mask, 0, 0, null);
         mask.recycle();
-    }
-
-    @Override
-    public boolean onTouchEvent(MotionEvent event) {
-        // The dimmed screen takes every touch, so only the dismiss button acts.
-        return true;
     }
 
     @Override
