@@ -1,7 +1,6 @@
 package com.midevex.colorbynumber;
 
 import android.app.Activity;
-import android.os.SystemClock;
 
 import com.midevex.colorbynumber.activities.HomeActivity;
 import com.midevex.colorbynumber.activities.SplashActivity;
@@ -43,9 +42,10 @@ public class LaunchTest extends AppRunner {
     @Test
     public void withoutAnAdSplashOpensHomeAfterAboutSevenSeconds() throws Exception {
         InterstitialAd.failNextLoad();
-        long start = SystemClock.uptimeMillis();
+        // The splash times out on a java.util.Timer, which counts real time, not Robolectric's clock.
+        long start = System.nanoTime();
         HomeActivity home = startNext(Robolectric.buildActivity(SplashActivity.class).setup().get(), HomeActivity.class);
-        assertTrue(SystemClock.uptimeMillis() - start >= 7000);
+        assertTrue(System.nanoTime() - start >= 7000_000_000L);
         assertTrue(home != null);
     }
 

@@ -111,7 +111,8 @@ public class ShareTest extends AppRunner {
         assertNull(((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getPackage());
 
         share.findViewById(R.id.save_image_relative).performClick();
-        idle(2000);
+        // The save runs on an AsyncTask's thread; the toast follows 1.5 s of the main looper after it.
+        await(() -> ShadowToast.getTextOfLatestToast());
         File folder = new File(Environment.getExternalStorageDirectory(), share.getString(R.string.app_name));
         File[] saved = folder.listFiles();
         assertEquals(1, saved.length);
