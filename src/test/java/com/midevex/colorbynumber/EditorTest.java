@@ -105,6 +105,15 @@ public class EditorTest extends AppRunner {
     }
 
     @Test
+    public void afterANewSizeATapFillsTheCellUnderItAtThatSize() throws Exception {
+        openPicture();
+        pixels.layout(0, 0, pixels.getWidth() / 2, pixels.getHeight() / 2);
+        cell = pixels.getWidth() / COLUMNS;
+        tapCell(CENTRE);
+        assertEquals(Collections.singletonList(CENTRE), pixels.getFilledPixelList());
+    }
+
+    @Test
     public void aColourAllRightGetsItsTickAndLosesItOnAWrongFill() throws Exception {
         EditActivity edit = openPicture();
         for (int i = 0; i < pixels.getPixelList().size(); i++) {
@@ -126,6 +135,12 @@ public class EditorTest extends AppRunner {
         touch(pixels, MotionEvent.ACTION_UP, x(row7 + 11), y(row7));
         assertFalse(cellAt(row7 + 11).isSelected());
         assertTrue(pixels.getTranslationX() != 0);
+        // A vertical pan carries the cell along under the finger; it is no tap.
+        touch(pixels, MotionEvent.ACTION_DOWN, x(row7 + 2), y(row7));
+        touch(pixels, MotionEvent.ACTION_MOVE, x(row7 + 2), y(row7 + 3 * COLUMNS));
+        touch(pixels, MotionEvent.ACTION_UP, x(row7 + 2), y(row7));
+        assertFalse(cellAt(row7 + 2).isSelected());
+        assertTrue(pixels.getTranslationY() != 0);
 
         touch(pixels, MotionEvent.ACTION_DOWN, x(row7 + 8), y(row7));
         idle(700);
@@ -198,6 +213,14 @@ public class EditorTest extends AppRunner {
         edit.findViewById(R.id.s_mode_button_relative).performClick();
         pinch(pixels, 120, 20);
         assertEquals(0.7f, pixels.getScaleX(), 0.001f);
+        // After single touch, zoom turns on at the first tap, and then single touch at its first.
+        edit.findViewById(R.id.s_mode_button_relative).performClick();
+        edit.findViewById(R.id.zoom_button_relative).performClick();
+        pinch(pixels, 40, 120);
+        assertEquals(3f, pixels.getScaleX(), 0.001f);
+        edit.findViewById(R.id.s_mode_button_relative).performClick();
+        pinch(pixels, 120, 20);
+        assertEquals(3f, pixels.getScaleX(), 0.001f);
     }
 
     private MaterialShowcaseView showcase(Activity activity) {
@@ -284,6 +307,9 @@ public class EditorTest extends AppRunner {
             idle(100);
         }
         assertTrue(done.isVisible());
+        preview.layout(0, 0, preview.getWidth() / 2, preview.getHeight() / 2);
+        size = preview.getWidth() / COLUMNS;
+        assertEquals(SHAPE_COLOUR, draw(preview).getPixel((first % COLUMNS) * size + size / 2, (first / COLUMNS) * size + size / 2));
         play.findViewById(R.id.background_switch).performClick();
         assertFalse(done.isVisible());
         assertEquals(Color.WHITE, draw(preview).getPixel(size / 2, size / 2));

@@ -90,6 +90,8 @@ public class ImageListAdapter extends RecyclerView.Adapter<ImageListAdapter.Imag
 
         holder.imageView.getLayoutParams().width = cellSize * columns;
         holder.imageView.getLayoutParams().height = cellSize * rows;
+        // The click parses the page with its own cell size, not that of the item bound last.
+        final int pageCellSize = cellSize;
 
         holder.imageView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -100,7 +102,7 @@ public class ImageListAdapter extends RecyclerView.Adapter<ImageListAdapter.Imag
                     File cacheFile = AppUtils.getExternalCacheFile(context, holder.getAdapterPosition(), "image_info_");
                     selectedImageData = (ArrayList<PaletteItem>) AppUtils.readImageFromFile(cacheFile.getAbsolutePath());
                 } else {
-                    selectedImageData = ColorRegionParser.getImageData(context, page, cellSize);
+                    selectedImageData = ColorRegionParser.getImageData(context, page, pageCellSize);
                 }
                 imageSelectedListener.onImageSelected(selectedImageData, page, holder.getAdapterPosition(), lockedStates.get(holder.getAdapterPosition()));
             }

@@ -48,9 +48,10 @@ public class PixelPreviewView extends View {
                 revealedIndices.add(revealOrder.get(revealCount));
                 revealCount++;
                 invalidate();
-            } else{
+            } else if (revealCount == revealOrder.size()) {
                 // This branch does not invalidate, so no new frame is drawn to schedule another
-                // tick.
+                // tick. The count moves past the end, so later redraws don't report completion again.
+                revealCount++;
                 listener.onAnimationCompleted();
                 handler.removeCallbacks(revealRunnable);
             }
@@ -105,6 +106,7 @@ public class PixelPreviewView extends View {
         // Regions are only built in this pass, and the reveal loop below looks them up, so
         // revealed cells need a pass with the background enabled first.
         if(backgroundEnabled) {
+            regions.clear();
             int index = 0;
             for (int i = 0; i < rows; i++) {
                 for (int j = 0; j < columns; j++) {

@@ -431,6 +431,8 @@ public class PixelView extends View {
         // 40 = 40, and text size 20.
         int cellSize = columns < rows ? h / rows : w / columns;
         textPaint.setTextSize(cellSize/2);
+        // A new size replaces the regions of the old one.
+        pixelRegions.clear();
         for (int i = 0; i < rows; i++) {
             for (int j = 0; j < columns; j++) {
                 Rect rect = new Rect(j * cellSize, i * cellSize, (j + 1) * cellSize, (i + 1) * cellSize);
@@ -455,8 +457,8 @@ public class PixelView extends View {
                     touchDownPoint.y = (int) event.getY();
                     downX = event.getX();
                     downY = event.getY();
-                    // If the finger neither lifts nor moves more than 2 px sideways before the
-                    // long-press timeout, the runnable vibrates and switches dragging to painting.
+                    // If the finger neither lifts nor moves more than 2 px before the long-press
+                    // timeout, the runnable vibrates and switches dragging to painting.
                     handler.postDelayed(longPressRunnable, ViewConfiguration.getLongPressTimeout());
                     activePointerId = event.getPointerId(0);
                     break;
@@ -464,8 +466,8 @@ public class PixelView extends View {
                     Point movePoint = new Point();
                     movePoint.x = (int) event.getX();
                     movePoint.y = (int) event.getY();
-                    // Only horizontal movement is measured.
-                    double movedDistance = Math.abs(movePoint.x-touchDownPoint.x);
+                    // Movement in any direction is measured.
+                    double movedDistance = Math.hypot(movePoint.x-touchDownPoint.x, movePoint.y-touchDownPoint.y);
                     if(movedDistance > 2) {
                         handler.removeCallbacks(longPressRunnable);
                     }
