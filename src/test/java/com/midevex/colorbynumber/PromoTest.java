@@ -18,10 +18,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
 
 import promo.PromoServer;
 
@@ -30,7 +33,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The promo feeds, from the promo server's stand-in, in the exit dialog and on the share screen. */
+/**
+ * The promo feeds, from the promo server's stand-in, in the exit dialog and on the share screen.
+ * latestapps.xml also holds an app without its url, which is left out.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PromoTest extends AppRunner {
 
@@ -80,9 +86,9 @@ public class PromoTest extends AppRunner {
         assertTrue(home.isFinishing());
     }
 
-    private ShareActivity share(HomeActivity home) {
+    private ActivityController<ShareActivity> share(HomeActivity home) {
         return Robolectric.buildActivity(ShareActivity.class, new Intent(home, ShareActivity.class)
-                .putExtra("watermark_image", home.getExternalFilesDir(null) + "/none.png")).setup().get();
+                .putExtra("watermark_image", home.getExternalFilesDir(null) + "/none.png")).setup();
     }
 
     @Test
@@ -92,7 +98,7 @@ public class PromoTest extends AppRunner {
         installed.applicationInfo = new ApplicationInfo();
         installed.applicationInfo.packageName = installed.packageName;
         shadowOf(app.getPackageManager()).installPackage(installed);
-        ShareActivity share = share(homeWithFeeds());
+        ShareActivity share = share(homeWithFeeds()).get();
         RecyclerView apps = share.findViewById(R.id.app_recycler);
         assertTrue(await(() -> apps.getAdapter() != null && apps.getChildCount() == 2));
         ArrayList<String> names = new ArrayList<>();
@@ -114,9 +120,14 @@ public class PromoTest extends AppRunner {
         idle(1000);
         home.onBackPressed();
         assertEquals("", text(ShadowDialog.getLatestDialog(), R.id.firstText));
-        ShareActivity share = share(home);
+        ActivityController<ShareActivity> share = share(home);
         idle(3000);
-        assertEquals(0, ((RecyclerView) share.findViewById(R.id.app_recycler)).getChildCount());
+        RecyclerView apps = share.get().findViewById(R.id.app_recycler);
+        assertEquals(0, apps.getChildCount());
+        // Leaving the screen ends its polling: the 25th empty tick would hide the list.
+        share.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
+        assertEquals(View.VISIBLE, apps.getVisibility());
         ShadowDialog.getLatestDialog().findViewById(R.id.exitImage).performClick();
         assertTrue(home.isFinishing());
     }

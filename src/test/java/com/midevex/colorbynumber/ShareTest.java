@@ -111,9 +111,14 @@ public class ShareTest extends AppRunner {
         assertNull(((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getPackage());
 
         share.findViewById(R.id.save_image_relative).performClick();
-        // The save runs on an AsyncTask's thread; the toast follows 1.5 s of the main looper after it.
-        await(() -> ShadowToast.getTextOfLatestToast());
+        // The save runs on an AsyncTask's thread, so the file is written while the main looper
+        // stands still; the toast follows 1.5 s of the main looper after it.
         File folder = new File(Environment.getExternalStorageDirectory(), share.getString(R.string.app_name));
+        for (int t = 0; t < 50 && (folder.listFiles() == null || folder.listFiles().length == 0); t++) {
+            Thread.sleep(100);
+        }
+        assertTrue("written off the main thread", folder.listFiles() != null && folder.listFiles().length == 1);
+        await(() -> ShadowToast.getTextOfLatestToast());
         File[] saved = folder.listFiles();
         assertEquals(1, saved.length);
         assertTrue(saved[0].getName().matches("Image\\d+\\.png") && saved[0].length() > 0);
@@ -121,5 +126,14 @@ public class ShareTest extends AppRunner {
         assertEquals(Uri.fromFile(saved[0]), scan.getData());
         assertEquals("Image Saved Successfully", ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, share.findViewById(R.id.banner_linear).getVisibility());
+    }
+
+    @Test
+    public void savingAPictureThatCouldNotBeReadSaysSoAndScansNothing() throws Exception {
+        ShareActivity share = Robolectric.buildActivity(ShareActivity.class, new Intent(app, ShareActivity.class)
+                .putExtra("watermark_image", app.getExternalFilesDir(null) + "/none.png")).setup().get();
+        share.findViewById(R.id.save_image_relative).performClick();
+        assertEquals("Image could not be saved", await(() -> ShadowToast.getTextOfLatestToast()));
+        assertTrue(shadowOf(app).getBroadcastIntents().isEmpty());
     }
 }

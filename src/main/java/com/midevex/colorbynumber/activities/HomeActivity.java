@@ -47,11 +47,13 @@ import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.parsers.ParserConfigurationException;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -162,10 +164,18 @@ public class HomeActivity extends AppCompatActivity  implements View.OnClickList
             try {
                 URL url = new URL(urls[0]);
                 DocumentBuilderFactory documentBuilderFactory = DocumentBuilderFactory.newInstance();
+                try {
+                    // A feed with a DOCTYPE is refused, so no external entity is fetched.
+                    documentBuilderFactory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+                } catch (ParserConfigurationException e) {
+                    // Android's own parser takes no such feature, and it fetches no external entities.
+                }
                 DocumentBuilder documentBuilder = documentBuilderFactory.newDocumentBuilder();
-                Document doc = documentBuilder.parse(new InputSource(url.openStream()));
-                doc.getDocumentElement().normalize();
-                appNodes = doc.getElementsByTagName("app");
+                try (InputStream feed = url.openStream()) {
+                    Document doc = documentBuilder.parse(new InputSource(feed));
+                    doc.getDocumentElement().normalize();
+                    appNodes = doc.getElementsByTagName("app");
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -183,6 +193,10 @@ public class HomeActivity extends AppCompatActivity  implements View.OnClickList
                         appInfo.setAppName(getXmlText("name", eElement));
                         appInfo.setAppUrl(getXmlText("url", eElement));
                         appInfo.setImgUrl(getXmlText("image", eElement));
+                        // An app that lacks its name, url or image is left out.
+                        if (appInfo.getAppName() == null || appInfo.getAppUrl() == null || appInfo.getImgUrl() == null) {
+                            continue;
+                        }
                         if(xmlLoadCount==0) {
                             promoApps.add(appInfo);
                         }else {
@@ -205,6 +219,10 @@ public class HomeActivity extends AppCompatActivity  implements View.OnClickList
 
     private static String getXmlText(String tagName, Element eElement) {
         Node nValue = (Node) eElement.getElementsByTagName(tagName).item(0);
+        // null when the tag is missing.
+        if (nValue == null) {
+            return null;
+        }
         nValue.getNodeType();
         String result=(eElement.getElementsByTagName(tagName).item(0)).getTextContent();
         return result;
@@ -665,5 +683,12 @@ public class HomeActivity extends AppCompatActivity  implements View.OnClickList
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Releases the ad and its listener, which holds this activity.
+        rewardedVideoAd.destroy(this);
+        super.onDestroy();
     }
 }

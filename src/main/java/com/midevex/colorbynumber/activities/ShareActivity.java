@@ -354,20 +354,22 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
                 e.printStackTrace();
             }
         }
-        try {
-            FileOutputStream fos = new FileOutputStream(imageFile);
-            // PNG is lossless, so the quality value 100 has no effect.
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+        try (FileOutputStream fos = new FileOutputStream(imageFile)) {
+            // PNG is lossless, so the quality value 100 has no effect. compress returns false
+            // when the stream could not be written.
+            if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)) {
+                return null;
+            }
             fos.flush();
-            fos.close();
 
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
         // Without this broadcast the new file would not appear in the gallery until the next media
         // scan.
         scanFile(imageFile);
-        // Returns the folder path, not the image file path.
+        // Returns the folder path, not the image file path, or null when nothing was saved.
         return file.getAbsolutePath();
     }
 
@@ -441,6 +443,13 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
                 handler.postDelayed(checkAppsTask, 1000);
             }
         }.execute();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The poll for promoted apps ends with the screen.
+        handler.removeCallbacks(checkAppsTask);
+        super.onDestroy();
     }
 
     @Override
@@ -625,18 +634,12 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
      * <p>
      * Creating an async task to save image in background
      */
-    class SaveImageTask extends AsyncTask<Void, Void, Void> {
+    class SaveImageTask extends AsyncTask<Void, Void, String> {
         private ProgressDialog progressDialog;
 
         @Override
-        protected Void doInBackground(Void... strings) {
-            runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
-                    saveImageToFile();
-                }
-            });
-            return null;
+        protected String doInBackground(Void... strings) {
+            return saveImageToFile();
         }
 
         @Override
@@ -650,15 +653,15 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
         }
 
         @Override
-        protected void onPostExecute(Void aVoid) {
-            super.onPostExecute(aVoid);
+        protected void onPostExecute(final String savedPath) {
+            super.onPostExecute(savedPath);
             // The dialog stays up 1.5 seconds after the task ends, then it is dismissed and the
-            // save is confirmed.
+            // save is confirmed, or its failure told.
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     progressDialog.dismiss();
-                    Toast.makeText(context, "Image Saved Successfully"
+                    Toast.makeText(context, savedPath != null ? "Image Saved Successfully" : "Image could not be saved"
                             , Toast.LENGTH_SHORT).show();
                 }
             }, 1500l);

@@ -1,6 +1,8 @@
 // Stand-in for Google Mobile Ads (not the real SDK): a rewarded video ad.
 package com.google.android.gms.ads.reward;
 
+import android.content.Context;
+
 import com.google.android.gms.ads.AdRequest;
 
 public interface RewardedVideoAd {
@@ -9,4 +11,6 @@ public interface RewardedVideoAd {
     void loadAd(String adUnitId, AdRequest request);
 
     void show();
+
+    void destroy(Context context);
 }

@@ -4,6 +4,7 @@
 // listener set at that time.
 package com.google.android.gms.ads.reward;
 
+import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -58,5 +59,11 @@ public class StandInRewardedVideoAd implements RewardedVideoAd {
                 listener.onRewardedVideoAdClosed();
             }
         });
+    }
+
+    @Override
+    public void destroy(Context context) {
+        listener = null;
+        loaded = false;
     }
 }
