@@ -20,6 +20,7 @@ import android.widget.CompoundButton;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.midevex.colorbynumber.R;
 import com.midevex.colorbynumber.model.ColoringPageData;
@@ -151,6 +152,10 @@ public class QuickPlayActivity extends AppCompatActivity implements View.OnClick
     private void openShareScreen()
     {
 
+        if (watermarkPath == null) {
+            Toast.makeText(context, "Image could not be saved", Toast.LENGTH_SHORT).show();
+            return;
+        }
         Intent intentShare = new Intent(context,ShareActivity.class);
         intentShare.putExtra("watermark_image", watermarkPath);
         startActivity(intentShare);
@@ -255,22 +260,20 @@ public class QuickPlayActivity extends AppCompatActivity implements View.OnClick
             }
         }
 
-        FileOutputStream fileOutputStream = null;
-        try {
-            fileOutputStream = new FileOutputStream(mypath);
+        try (FileOutputStream fileOutputStream = new FileOutputStream(mypath)) {
 
             // PNG is lossless, so the quality value of 100 has no effect.
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
 
             fileOutputStream.flush();
-            fileOutputStream.close();
 
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
 
 
-        // The path is returned whether or not the write succeeded; errors are only printed.
+        // The path is returned only when the write succeeded; a failed one gives null.
         return mypath.getAbsolutePath();
     }
 

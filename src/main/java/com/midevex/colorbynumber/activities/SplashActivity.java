@@ -21,6 +21,7 @@ public class SplashActivity extends AppCompatActivity {
     private Timer timer;
     private TimerTask timerTask;
     private int elapsedTicks;
+    private Handler handler = new Handler();
 
     private void openHome() {
         Intent homeIntent = new Intent(SplashActivity.this, HomeActivity.class);
@@ -101,9 +102,10 @@ public class SplashActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        // Leaving by back drops the ad and stops the timer, so neither an ad nor the home screen
-        // appears afterwards.
+        // Leaving by back drops the ad and stops the timer and the offline wait, so neither an ad
+        // nor the home screen appears afterwards.
         interstitialAd = null;
+        handler.removeCallbacksAndMessages(null);
         if (timer != null) {
             timer.cancel();
             timer = null;
@@ -123,7 +125,7 @@ public class SplashActivity extends AppCompatActivity {
             addLoad(SplashActivity.this);
         } else {
             // Offline launches skip ads and open home after a fixed 2 seconds.
-            new Handler().postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     Intent splashIntent = new Intent(SplashActivity.this, HomeActivity.class);
@@ -132,6 +134,19 @@ public class SplashActivity extends AppCompatActivity {
                 }
             }, 2000L);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A splash destroyed without back, as on rotation, stops its timer and offline wait too,
+        // so only the new splash opens home.
+        handler.removeCallbacksAndMessages(null);
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+            timerTask.cancel();
+        }
+        super.onDestroy();
     }
 
 

@@ -93,12 +93,9 @@ public class AppUtils {
      */
     public static <T extends Serializable> Object readImageFromFile(String filename) {
         Serializable object = null;
-        try {
-            FileInputStream fis = new FileInputStream(filename);
-            ObjectInputStream ois = new ObjectInputStream(fis);
+        try (FileInputStream fis = new FileInputStream(filename);
+             ObjectInputStream ois = new ObjectInputStream(fis)) {
             object = (Serializable) ois.readObject();
-            ois.close();
-            fis.close();
         } catch (IOException | ClassNotFoundException e) {
             e.printStackTrace();
         }
@@ -111,12 +108,9 @@ public class AppUtils {
      * partial file behind.
      */
     public static <T extends Serializable> void writeImageToFile(Object obj, String filename) {
-        try {
-            FileOutputStream fos = new FileOutputStream(filename);
-            ObjectOutputStream ous = new ObjectOutputStream(fos);
+        try (FileOutputStream fos = new FileOutputStream(filename);
+             ObjectOutputStream ous = new ObjectOutputStream(fos)) {
             ous.writeObject(obj);
-            ous.close();
-            fos.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
