@@ -43,7 +43,7 @@ public class GalleryTest extends AppRunner {
 
     @SuppressWarnings("unchecked")
     private ArrayList<Boolean> savedFlags() {
-        return (ArrayList<Boolean>) AppUtils.readImageFromFile(new File(app.getExternalFilesDir(null), "video_ad").getPath());
+        return (ArrayList<Boolean>) AppUtils.readObjectFromFile(new File(app.getExternalFilesDir(null), "video_ad").getPath());
     }
 
     @Test
@@ -57,7 +57,7 @@ public class GalleryTest extends AppRunner {
             assertEquals(i < 4, flags.get(i));
         }
         flags.set(9, true);
-        AppUtils.writeImageToFile(flags, new File(app.getExternalFilesDir(null), "video_ad").getPath());
+        AppUtils.writeObjectToFile(flags, new File(app.getExternalFilesDir(null), "video_ad").getPath());
         HomeActivity next = launchHome();
         assertFalse(locked(next, 9));
         assertTrue(locked(next, 10));

@@ -49,7 +49,7 @@ public class PromoTest extends AppRunner {
         PromoServer.start();
         grantStorage();
         HomeActivity home = launchHome();
-        assertTrue("both feeds read", await(() -> !AppUtils.savedImages.isEmpty()));
+        assertTrue("both feeds read", await(() -> !AppUtils.moreApps.isEmpty()));
         return home;
     }
 

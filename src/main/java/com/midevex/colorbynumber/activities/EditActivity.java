@@ -59,12 +59,12 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
      * The guided tour of erase, single touch and zoom, in that order. Any exception is swallowed,
      * so a failed tour never stops the editor from opening.
      */
-    private void startShowcase(final String skey) {
+    private void startShowcase(final String key) {
         try {
             ShowcaseConfig config = new ShowcaseConfig();
             config.setDelay(200L);
 
-            ShowcaseSequence sequence = new ShowcaseSequence(EditActivity.this, skey);
+            ShowcaseSequence sequence = new ShowcaseSequence(EditActivity.this, key);
             sequence.setOnItemShownListener(new ShowcaseSequence.OnItemShownListener() {
                 @Override
                 public void onShow(MaterialShowcaseView itemView, int position) {
@@ -172,10 +172,10 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
         colorRecyclerView.setLayoutManager(layoutManager);
         colorAdapter = new ColorButtonAdapter(context, pixelGrid, new ColorButtonAdapter.OnColorSelectedListener() {
             @Override
-            public void onColorSelected(int colorcode, String value, int position) {
+            public void onColorSelected(int color, String value, int position) {
                 // The index is kept so that turning the eraser off can restore this highlight.
                 selectedColorIndex = position;
-                pixelView.setColor(colorcode, value);
+                pixelView.setColor(color, value);
                 // Picking a colour always leaves eraser mode.
                 eraserEnabled = false;
                 pixelView.setEraserEnabled(eraserEnabled);
@@ -322,9 +322,9 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
             }
             File pixelInfoPath = AppUtils.getExternalCacheFile(context, imagePosition, "image_info_");
             // The full pixel list and the filled pixel list are written to separate files.
-            AppUtils.writeImageToFile(pixelView.getPixelList(), pixelInfoPath.getAbsolutePath());
+            AppUtils.writeObjectToFile(pixelView.getPixelList(), pixelInfoPath.getAbsolutePath());
             File gridImagePath = AppUtils.getExternalCacheFile(context, imagePosition, "image_preview_");
-            AppUtils.writeImageToFile(pixelView.getFilledPixelList(), gridImagePath.getAbsolutePath());
+            AppUtils.writeObjectToFile(pixelView.getFilledPixelList(), gridImagePath.getAbsolutePath());
         }
     }
 }

@@ -200,7 +200,7 @@ public class HomeActivity extends AppCompatActivity  implements View.OnClickList
                         if(xmlLoadCount==0) {
                             promoApps.add(appInfo);
                         }else {
-                            AppUtils.savedImages.add(appInfo);
+                            AppUtils.moreApps.add(appInfo);
                         }
                     }
                 }
@@ -292,8 +292,8 @@ public class HomeActivity extends AppCompatActivity  implements View.OnClickList
         });
         recyclerView.setAdapter(adapter);
         recyclerView.setItemViewCacheSize(artworks.size());
-        int space5 = AppUtils.convertDpToPixel(3.0f);
-        recyclerView.addItemDecoration(new SpacingDecoration(space5));
+        int spacing = AppUtils.convertDpToPixel(3.0f);
+        recyclerView.addItemDecoration(new SpacingDecoration(spacing));
         unlockLayout.setOnClickListener(this);
         watchLayout.getLayoutParams().width = screenWidth - screenWidth / 4;
         watchLayout.getLayoutParams().height = screenHeight / 12;
@@ -354,7 +354,7 @@ public class HomeActivity extends AppCompatActivity  implements View.OnClickList
                         rewarded = false;
                         unlockedFlags.set(selectedPosition, true);
                         if (videoAdFile.exists()) {
-                            AppUtils.writeImageToFile(unlockedFlags, videoAdFile.getAbsolutePath());
+                            AppUtils.writeObjectToFile(unlockedFlags, videoAdFile.getAbsolutePath());
                         }
                         Intent coloringIntent = new Intent(context, EditActivity.class);
                         coloringIntent.putExtra("pixel_list", selectedPixels);
@@ -400,7 +400,7 @@ public class HomeActivity extends AppCompatActivity  implements View.OnClickList
         for (int index = 0; index < drawableIds.length; index++) {
             ColoringPageData coloringPageData = new ColoringPageData();
             coloringPageData.setDrawable(drawableIds[index]);
-            coloringPageData.setSaturatedDrawable(greyDrawableIds[index]);
+            coloringPageData.setGreyDrawable(greyDrawableIds[index]);
 
             ArrayList<Integer> colorsList = new ArrayList<>();
             ArrayList<String> colorNumberList = new ArrayList<>();
@@ -436,9 +436,9 @@ public class HomeActivity extends AppCompatActivity  implements View.OnClickList
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            AppUtils.writeImageToFile(unlockedFlags, videoAdFile.getAbsolutePath());
+            AppUtils.writeObjectToFile(unlockedFlags, videoAdFile.getAbsolutePath());
         }else{
-            unlockedFlags= (ArrayList) AppUtils.readImageFromFile(videoAdFile.getAbsolutePath());
+            unlockedFlags= (ArrayList) AppUtils.readObjectFromFile(videoAdFile.getAbsolutePath());
         }
         return artworks;
     }
@@ -513,14 +513,14 @@ public class HomeActivity extends AppCompatActivity  implements View.OnClickList
         fourthImage.startAnimation(pulseAnimation);
 
         final TextView firstText = (TextView) dialog.findViewById(R.id.firstText);
-        final TextView secondhText = (TextView) dialog.findViewById(R.id.secondText);
+        final TextView secondText = (TextView) dialog.findViewById(R.id.secondText);
         final TextView thirdText = (TextView) dialog.findViewById(R.id.thirdText);
         final TextView fourthText = (TextView) dialog.findViewById(R.id.fourthText);
 
         if(promoApps!=null && promoApps.size()>=4) {
             //to set text
             firstText.setText(promoApps.get(0).getAppName());
-            secondhText.setText(promoApps.get(1).getAppName());
+            secondText.setText(promoApps.get(1).getAppName());
             thirdText.setText(promoApps.get(2).getAppName());
             fourthText.setText(promoApps.get(3).getAppName());
         }
@@ -597,7 +597,7 @@ public class HomeActivity extends AppCompatActivity  implements View.OnClickList
     public void initApps(){
         if (online) {
             promoApps=new ArrayList<>();
-            AppUtils.savedImages = new ArrayList<>();
+            AppUtils.moreApps = new ArrayList<>();
             new AppListTask().execute("http://promo.example/pf2.xml");
         }
         pulseAnimation = new ScaleAnimation(

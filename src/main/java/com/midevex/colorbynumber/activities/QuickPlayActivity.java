@@ -87,9 +87,9 @@ public class QuickPlayActivity extends AppCompatActivity implements View.OnClick
 
         // Both cache files are chosen by the same image_position extra; the prefix selects info or
         // preview data.
-        ArrayList imageInfoArrayList = (ArrayList) AppUtils.readImageFromFile(
+        ArrayList imageInfoArrayList = (ArrayList) AppUtils.readObjectFromFile(
                 AppUtils.getExternalCacheFile(this, getIntent().getExtras().getInt("image_position"), "image_info_").getAbsolutePath());
-        ArrayList imagePreviewArrayList = (ArrayList) AppUtils.readImageFromFile(
+        ArrayList imagePreviewArrayList = (ArrayList) AppUtils.readObjectFromFile(
                 AppUtils.getExternalCacheFile(this, getIntent().getExtras().getInt("image_position"), "image_preview_").getAbsolutePath());
         ColoringPageData coloringPageData = (ColoringPageData) intent.getSerializableExtra("pixel_rows");
         // The grid must fit the screen width minus 10dp of margin.
@@ -167,9 +167,9 @@ public class QuickPlayActivity extends AppCompatActivity implements View.OnClick
             AdView adView = new AdView(this);
             adView.setAdSize(AdSize.a);
             adView.setAdUnitId(getResources().getString(R.string.banner_id));
-            FrameLayout adcontainer = (FrameLayout) findViewById(R.id.banner);
-            adcontainer.addView(adView);
-            adcontainer.setVisibility(View.VISIBLE);
+            FrameLayout adContainer = (FrameLayout) findViewById(R.id.banner);
+            adContainer.addView(adView);
+            adContainer.setVisibility(View.VISIBLE);
             findViewById(R.id.banner_linear).setVisibility(View.VISIBLE);
             AdRequest adRequest = new AdRequest.Builder().build();
             adView.loadAd(adRequest);
@@ -240,27 +240,27 @@ public class QuickPlayActivity extends AppCompatActivity implements View.OnClick
         watermarkView.setVisibility(View.VISIBLE);
     }
 
-    public String save_Image(File mypath) {
+    public String saveImage(File imageFile) {
 
         imagePreviewLayout.setDrawingCacheEnabled(true);
 
 
         // The cached bitmap is copied into a mutable ARGB_8888 bitmap before the cache is
         // disabled, since disabling the cache releases the cached bitmap.
-        Bitmap rawBit = imagePreviewLayout.getDrawingCache(true);
+        Bitmap cachedBitmap = imagePreviewLayout.getDrawingCache(true);
 
-        Bitmap bitmap = rawBit.copy(Bitmap.Config.ARGB_8888, true);
+        Bitmap bitmap = cachedBitmap.copy(Bitmap.Config.ARGB_8888, true);
         imagePreviewLayout.setDrawingCacheEnabled(false);
 
-        if (!mypath.exists()) {
+        if (!imageFile.exists()) {
             try {
-                mypath.createNewFile();
+                imageFile.createNewFile();
             } catch (IOException e) {
                 e.printStackTrace();
             }
         }
 
-        try (FileOutputStream fileOutputStream = new FileOutputStream(mypath)) {
+        try (FileOutputStream fileOutputStream = new FileOutputStream(imageFile)) {
 
             // PNG is lossless, so the quality value of 100 has no effect.
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
@@ -274,7 +274,7 @@ public class QuickPlayActivity extends AppCompatActivity implements View.OnClick
 
 
         // The path is returned only when the write succeeded; a failed one gives null.
-        return mypath.getAbsolutePath();
+        return imageFile.getAbsolutePath();
     }
 
 
@@ -298,9 +298,9 @@ public class QuickPlayActivity extends AppCompatActivity implements View.OnClick
                     if(!tempFolder.exists())
                         tempFolder.mkdir();
 
-                    File myDir = new File(tempFolder.getAbsolutePath(), ".tempFile.png");
+                    File tempFile = new File(tempFolder.getAbsolutePath(), ".tempFile.png");
 
-                    watermarkPath = save_Image(myDir);
+                    watermarkPath = saveImage(tempFile);
                 }
             });
 

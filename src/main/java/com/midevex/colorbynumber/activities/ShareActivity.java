@@ -76,35 +76,35 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
     private Handler handler = new Handler();
     private int retryCount = 0;
     /**
-     * Polls once a second until AppUtils.savedImages has entries. It then drops installed apps and
+     * Polls once a second until AppUtils.moreApps has entries. It then drops installed apps and
      * shows the rest in the recycler.
      */
     private final Runnable checkAppsTask = new Runnable() {
         @Override
         public void run() {
-            if (AppUtils.savedImages.size() > 0) {
+            if (AppUtils.moreApps.size() > 0) {
                 // If the list is filled but there is no connection, nothing is reposted, so
                 // polling ends and the recycler is never filled.
                 if (isConnected) {
                     ArrayList filteredList = new ArrayList<>();
 
                     //checking installed apps
-                    for (int i = 0; i < AppUtils.savedImages.size(); i++) {
+                    for (int i = 0; i < AppUtils.moreApps.size(); i++) {
                         // Each app URL must contain "=". The package name is the text between the
                         // first and second "=", so "...details?id=com.example.app" yields
                         // "com.example.app".
-                        String packageToFilter = AppUtils.savedImages.get(i).
+                        String packageToFilter = AppUtils.moreApps.get(i).
                                 getAppUrl().split("=")[1];
                         // Promoted apps the user already has installed are dropped, so only apps
                         // missing from the device are listed.
                         if (!installedPackageNames.contains(packageToFilter)) {
-                            filteredList.add(AppUtils.savedImages.get(i));
+                            filteredList.add(AppUtils.moreApps.get(i));
                         }
                     }
                     // The shared list is refilled in place rather than reassigned, because the
-                    // recycler adapter's count and bindings read AppUtils.savedImages directly.
-                    AppUtils.savedImages.clear();
-                    AppUtils.savedImages.addAll(filteredList);
+                    // recycler adapter's count and bindings read AppUtils.moreApps directly.
+                    AppUtils.moreApps.clear();
+                    AppUtils.moreApps.addAll(filteredList);
 
                     AppRecyclerAdapter appAdapter = new AppRecyclerAdapter();
                     appRecycler.setAdapter(appAdapter);
@@ -242,10 +242,10 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
                 appRecycler, new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onClick(View view, int position) {
-                // position indexes the filtered AppUtils.savedImages list, the same list the
+                // position indexes the filtered AppUtils.moreApps list, the same list the
                 // recycler adapter reads.
-                Intent welcomeIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(AppUtils.savedImages.get(position).getAppUrl()));
-                startActivity(welcomeIntent);
+                Intent appIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(AppUtils.moreApps.get(position).getAppUrl()));
+                startActivity(appIntent);
             }
         }));
 
@@ -593,10 +593,10 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
             layoutParams1.width = screenWidth / 3;
             layoutParams1.height = screenWidth / 3;
 
-            ImageLoaderHelper.getInstance().setImage(AppUtils.savedImages.
+            ImageLoaderHelper.getInstance().setImage(AppUtils.moreApps.
                             get(position).getImgUrl().toString(),
                     viewHolder.iconImage, R.drawable.ic_stub);
-            viewHolder.nameText.setText(AppUtils.savedImages.get(position).getAppName());
+            viewHolder.nameText.setText(AppUtils.moreApps.get(position).getAppName());
         }
 
         @Override
@@ -609,7 +609,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
         public int getItemCount() {
             // Counts the shared list directly, so the item count follows whatever checkAppsTask
             // left in it.
-            return AppUtils.savedImages.size();
+            return AppUtils.moreApps.size();
         }
     }
 

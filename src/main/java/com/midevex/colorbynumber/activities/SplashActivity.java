@@ -29,7 +29,7 @@ public class SplashActivity extends AppCompatActivity {
         finish();
     }
 
-    public void addLoad(Context context) {
+    public void loadAd(Context context) {
         // The timer starts before the ad request, so the timeout counts from the request.
         startTimer();
         interstitialAd = new InterstitialAd(context);
@@ -122,14 +122,14 @@ public class SplashActivity extends AppCompatActivity {
         boolean isConnected = new ConnectionDetector(SplashActivity.this).
                 isConnectingToInternet();
         if (isConnected) {
-            addLoad(SplashActivity.this);
+            loadAd(SplashActivity.this);
         } else {
             // Offline launches skip ads and open home after a fixed 2 seconds.
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    Intent splashIntent = new Intent(SplashActivity.this, HomeActivity.class);
-                    startActivity(splashIntent);
+                    Intent homeIntent = new Intent(SplashActivity.this, HomeActivity.class);
+                    startActivity(homeIntent);
                     finish();
                 }
             }, 2000L);

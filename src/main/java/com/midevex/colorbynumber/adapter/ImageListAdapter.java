@@ -23,7 +23,7 @@ import java.io.File;
 import java.util.ArrayList;
 
 /**
- * Grid of coloring pages; lockedStates is indexed like imageList and must be at least as long.
+ * Grid of coloring pages; unlockedFlags is indexed like imageList and must be at least as long.
  */
 public class ImageListAdapter extends RecyclerView.Adapter<ImageListAdapter.ImageViewHolder> {
 
@@ -34,14 +34,14 @@ public class ImageListAdapter extends RecyclerView.Adapter<ImageListAdapter.Imag
     private ArrayList<PaletteItem> selectedImageData = null;
     private Context context = null;
     private OnImageSelectedListener imageSelectedListener = null;
-    private ArrayList<Boolean> lockedStates = null;
+    private ArrayList<Boolean> unlockedFlags = null;
     private int cellSize = 0;
 
-    public ImageListAdapter(Context context, ArrayList<ColoringPageData> imageList, ArrayList<Boolean> lockedStates, OnImageSelectedListener imageSelectedListener) {
+    public ImageListAdapter(Context context, ArrayList<ColoringPageData> imageList, ArrayList<Boolean> unlockedFlags, OnImageSelectedListener imageSelectedListener) {
         this.context = context;
         this.imageList = imageList;
         this.imageSelectedListener = imageSelectedListener;
-        this.lockedStates = lockedStates;
+        this.unlockedFlags = unlockedFlags;
         DisplayMetrics displayMetrics = new DisplayMetrics();
         ((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 
@@ -85,7 +85,7 @@ public class ImageListAdapter extends RecyclerView.Adapter<ImageListAdapter.Imag
         if (cacheFile.exists()) {
             ImageLoaderHelper.getInstance().setImage("file://" + cacheFile.getAbsolutePath(), holder.imageView, R.drawable.ic_stub);
         } else {
-            ImageLoaderHelper.getInstance().setImage("drawable://" + page.getSaturatedDrawable(), holder.imageView, R.drawable.ic_stub);
+            ImageLoaderHelper.getInstance().setImage("drawable://" + page.getGreyDrawable(), holder.imageView, R.drawable.ic_stub);
         }
 
         holder.imageView.getLayoutParams().width = cellSize * columns;
@@ -99,18 +99,18 @@ public class ImageListAdapter extends RecyclerView.Adapter<ImageListAdapter.Imag
                 if (cacheFile.exists()) {
                     // Saved palette data comes from the "image_info_" file; otherwise it is parsed
                     // again from the page.
-                    File cacheFile = AppUtils.getExternalCacheFile(context, holder.getAdapterPosition(), "image_info_");
-                    selectedImageData = (ArrayList<PaletteItem>) AppUtils.readImageFromFile(cacheFile.getAbsolutePath());
+                    File infoFile = AppUtils.getExternalCacheFile(context, holder.getAdapterPosition(), "image_info_");
+                    selectedImageData = (ArrayList<PaletteItem>) AppUtils.readObjectFromFile(infoFile.getAbsolutePath());
                 } else {
                     selectedImageData = ColorRegionParser.getImageData(context, page, pageCellSize);
                 }
-                imageSelectedListener.onImageSelected(selectedImageData, page, holder.getAdapterPosition(), lockedStates.get(holder.getAdapterPosition()));
+                imageSelectedListener.onImageSelected(selectedImageData, page, holder.getAdapterPosition(), unlockedFlags.get(holder.getAdapterPosition()));
             }
         });
         // Items after the first four show the lock icon while their flag is false
         if (position > 3) {
             holder.lockView.setVisibility(View.VISIBLE);
-            if (!lockedStates.get(position))
+            if (!unlockedFlags.get(position))
             {
                 holder.lockView.setImageResource(R.drawable.ic_locked);
                 holder.lockView.getDrawable().setColorFilter(Color.parseColor("#A569BD"), PorterDuff.Mode.SRC_IN);
@@ -124,7 +124,7 @@ public class ImageListAdapter extends RecyclerView.Adapter<ImageListAdapter.Imag
     }
 
     public interface OnImageSelectedListener {
-        void onImageSelected(ArrayList<PaletteItem> imageData, ColoringPageData coloringPageData, int position, boolean isLocked);
+        void onImageSelected(ArrayList<PaletteItem> imageData, ColoringPageData coloringPageData, int position, boolean unlocked);
     }
 
     public class ImageViewHolder extends RecyclerView.ViewHolder {

@@ -11,7 +11,7 @@ public class ColoringPageData implements Serializable
 {
 
 	private int drawable;
-	private int saturatedDrawable;
+	private int greyDrawable;
 	private ArrayList<String> colorNumberList;
 	private ArrayList<Integer> colorsList;
 	private ArrayList<Boolean> colorMatchedList;
@@ -52,9 +52,9 @@ public class ColoringPageData implements Serializable
 		return rows;
 	}
 
-	public int getSaturatedDrawable ()
+	public int getGreyDrawable ()
 	{
-		return saturatedDrawable;
+		return greyDrawable;
 	}
 
 	public void setColorMatchedList (ArrayList <Boolean>colorMatchedList)
@@ -87,8 +87,8 @@ public class ColoringPageData implements Serializable
 		this.rows = rows;
 	}
 
-	public void setSaturatedDrawable (int saturatedDrawable)
+	public void setGreyDrawable (int greyDrawable)
 	{
-		this.saturatedDrawable = saturatedDrawable;
+		this.greyDrawable = greyDrawable;
 	}
 }

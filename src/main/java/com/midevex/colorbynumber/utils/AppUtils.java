@@ -23,7 +23,7 @@ public class AppUtils {
     /**
      * Static, so it lives for the whole process and is shared by every caller.
      */
-    public static ArrayList<AppInfo> savedImages = new ArrayList<>();
+    public static ArrayList<AppInfo> moreApps = new ArrayList<>();
 
     /**
      * Uses the system display metrics rather than a context's. Example: 16 dp at density 2.0 gives
@@ -91,7 +91,7 @@ public class AppUtils {
      * Returns null on any read or class-resolution failure, after printing the stack trace, so
      * callers must check for null.
      */
-    public static <T extends Serializable> Object readImageFromFile(String filename) {
+    public static <T extends Serializable> Object readObjectFromFile(String filename) {
         Serializable object = null;
         try (FileInputStream fis = new FileInputStream(filename);
              ObjectInputStream ois = new ObjectInputStream(fis)) {
@@ -107,7 +107,7 @@ public class AppUtils {
      * NotSerializableException for an object that is not serializable, and they can leave a
      * partial file behind.
      */
-    public static <T extends Serializable> void writeImageToFile(Object obj, String filename) {
+    public static <T extends Serializable> void writeObjectToFile(Object obj, String filename) {
         try (FileOutputStream fos = new FileOutputStream(filename);
              ObjectOutputStream ous = new ObjectOutputStream(fos)) {
             ous.writeObject(obj);

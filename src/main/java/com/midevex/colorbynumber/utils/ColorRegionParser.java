@@ -16,22 +16,22 @@ public class ColorRegionParser {
      * Returns one item per grid cell in row-major order. The drawable is scaled so that each cell
      * covers scale×scale pixels.
      */
-    public static ArrayList<PaletteItem> getImageData(Context context, ColoringPageData mColoringPageData, int scale) {
+    public static ArrayList<PaletteItem> getImageData(Context context, ColoringPageData pageData, int scale) {
 
-        ArrayList<PaletteItem> mColorRegionData;
+        ArrayList<PaletteItem> regionData;
         ArrayList<Integer> colors = new ArrayList<>();
         Bitmap imageBitmap, bitmap;
-        mColorRegionData = new ArrayList<>();
+        regionData = new ArrayList<>();
 
-        imageBitmap = BitmapFactory.decodeResource(context.getResources(), mColoringPageData.getDrawable());
+        imageBitmap = BitmapFactory.decodeResource(context.getResources(), pageData.getDrawable());
 
         // For example, 20 columns, 30 rows and a scale of 10 give a 200x300 bitmap.
         bitmap = Bitmap.createScaledBitmap(imageBitmap,
-                (mColoringPageData.getColumns() * scale), (mColoringPageData.getRows() * scale), true);
+                (pageData.getColumns() * scale), (pageData.getRows() * scale), true);
 
 
-        for (int i = 0; i < mColoringPageData.getRows(); i++) {
-            for (int j = 0; j < mColoringPageData.getColumns(); j++) {
+        for (int i = 0; i < pageData.getRows(); i++) {
+            for (int j = 0; j < pageData.getColumns(); j++) {
 
                 ColoredPaint p = new ColoredPaint();
                 p.setAntiAlias(true);
@@ -57,22 +57,22 @@ public class ColorRegionParser {
                     PaletteItem item;
                     // Matches on the full ARGB pixel, so an entry with a different alpha will not
                     // match. Unmatched cells get an empty number.
-                    if (mColoringPageData.getColorsList().contains(pixel)) {
+                    if (pageData.getColorsList().contains(pixel)) {
                         // The number list must run parallel to the colours list, since the same
                         // index is used for both.
-                        String string_digit = (String) mColoringPageData.getColorNumberList().get(mColoringPageData.getColorsList().indexOf(pixel));
-                        item = new PaletteItem(string_digit, false, p, pixel);
+                        String colorNumber = (String) pageData.getColorNumberList().get(pageData.getColorsList().indexOf(pixel));
+                        item = new PaletteItem(colorNumber, false, p, pixel);
 
                     } else {
                         item = new PaletteItem("", false, p, pixel);
 
                     }
 
-                    mColorRegionData.add(item);
+                    regionData.add(item);
 
                 }
             }
         }
-        return mColorRegionData;
+        return regionData;
     }
 }

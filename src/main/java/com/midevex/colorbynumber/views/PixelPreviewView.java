@@ -63,9 +63,9 @@ public class PixelPreviewView extends View {
         this.previewColors =  getContext().getResources().getIntArray(R.array.preview);
         initPaints(pageData, pixelPaints, revealOrder);
         this.listener = listener;
-        File ImagesPath = new File(imagesPath);
-        if (!ImagesPath.exists()) {
-            ImagesPath.mkdirs();
+        File imagesFolder = new File(imagesPath);
+        if (!imagesFolder.exists()) {
+            imagesFolder.mkdirs();
         }
     }
 
@@ -143,8 +143,8 @@ public class PixelPreviewView extends View {
     /**
      * Restarts the reveal from the first entry of revealOrder.
      */
-    public void setBackGroundEnable(boolean showStroke){
-        this.backgroundEnabled = showStroke;
+    public void setBackGroundEnable(boolean enabled){
+        this.backgroundEnabled = enabled;
         revealCount = 0;
         revealedIndices.clear();
         invalidate();

@@ -65,13 +65,13 @@ public class PixelView extends View {
     private Handler handler = new Handler();
     private int[] previewColors;
 
-    public PixelView(Context context, ArrayList<PaletteItem> pixelPaints, ColoringPageData pageData, int pageName, MatchedColorsListener matchListener) {
+    public PixelView(Context context, ArrayList<PaletteItem> pixelPaints, ColoringPageData pageData, int imagePosition, MatchedColorsListener matchListener) {
         super(context);
         this.previewColors =  getContext().getResources().getIntArray(R.array.preview);
-        initialize(context, pixelPaints, pageData, pageName, matchListener);
+        initialize(context, pixelPaints, pageData, imagePosition, matchListener);
     }
 
-    private void initialize(Context context, ArrayList<PaletteItem> pixelPaints, ColoringPageData pageData, int pageName, MatchedColorsListener matchListener) {
+    private void initialize(Context context, ArrayList<PaletteItem> pixelPaints, ColoringPageData pageData, int imagePosition, MatchedColorsListener matchListener) {
         this.matchListener = matchListener;
         scaleDetector = new ScaleGestureHelper(new ZoomGestureListener());
         final Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
@@ -98,9 +98,9 @@ public class PixelView extends View {
         strokePaints = new ArrayList<>();
         // Restores the previously filled cell indices; the cast requires the file to hold a list
         // of Integers.
-        File previewImage = AppUtils.getExternalCacheFile(context, pageName, "image_preview_");
+        File previewImage = AppUtils.getExternalCacheFile(context, imagePosition, "image_preview_");
         if(previewImage.exists()) {
-            filledPixels = (ArrayList<Integer>) AppUtils.readImageFromFile(previewImage.getAbsolutePath());
+            filledPixels = (ArrayList<Integer>) AppUtils.readObjectFromFile(previewImage.getAbsolutePath());
         }else{
             filledPixels = new ArrayList<>();
         }
