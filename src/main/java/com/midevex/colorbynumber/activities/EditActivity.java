@@ -143,7 +143,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
         pixelView.setLayoutParams(params);
         pixelImageLayout.addView(pixelView);
         // Set first color as default color
-        pixelView.setColor((Integer) pixelGrid.getColorsList().get(0), "1");
+        pixelView.setColor(pixelGrid.getColorsList().get(0), "1");
         eraseButtonLayout.setOnClickListener(this);
         sModeButtonLayout.setOnClickListener(this);
         zoomButtonLayout.setOnClickListener(this);

@@ -218,15 +218,12 @@ public class HomeActivity extends AppCompatActivity  implements View.OnClickList
     }
 
     private static String getXmlText(String tagName, Element eElement) {
-        Node nValue = (Node) eElement.getElementsByTagName(tagName).item(0);
+        Node nValue = eElement.getElementsByTagName(tagName).item(0);
         // null when the tag is missing.
         if (nValue == null) {
             return null;
         }
-        nValue.getNodeType();
-        String result=(eElement.getElementsByTagName(tagName).item(0)).getTextContent();
-        return result;
-
+        return nValue.getTextContent();
     }
 
     private void bindViews() {
@@ -461,11 +458,11 @@ public class HomeActivity extends AppCompatActivity  implements View.OnClickList
         int dialogHeight = screenHeight - screenHeight / 24;
 
         LinearLayout linear11 = (LinearLayout) dialog.findViewById(R.id.exitlinear);
-        linear11.getLayoutParams().height = (int) ((double) dialogHeight / 1.3);
+        linear11.getLayoutParams().height = (int) (dialogHeight / 1.3);
 
         LinearLayout linear44 = (LinearLayout) dialog.findViewById(R.id.linear442);
         linear44.getLayoutParams().width = dialogWidth;
-        linear44.getLayoutParams().height = (dialogHeight / 10) + (int) ((double) (dialogHeight / 12) * 4.5);
+        linear44.getLayoutParams().height = (dialogHeight / 10) + (int) ((dialogHeight / 12) * 4.5);
 
         LinearLayout linear22 = (LinearLayout) dialog.findViewById(R.id.linear22);
         linear22.getLayoutParams().width = dialogWidth;
@@ -473,13 +470,13 @@ public class HomeActivity extends AppCompatActivity  implements View.OnClickList
 
         RelativeLayout real12 = (RelativeLayout) dialog.findViewById(R.id.real12);
         real12.getLayoutParams().width = dialogWidth;
-        real12.getLayoutParams().height = (int) (((double) (dialogHeight / 15)) * 1.8);
+        real12.getLayoutParams().height = (int) ((dialogHeight / 15) * 1.8);
 
         RelativeLayout real22 = (RelativeLayout) dialog.findViewById(R.id.real22);
         real22.getLayoutParams().width = dialogWidth;
-        real22.getLayoutParams().height = (int) (((double) (dialogHeight / 15)) * 1.5);
+        real22.getLayoutParams().height = (int) ((dialogHeight / 15) * 1.5);
 
-        View view = (View) dialog.findViewById(R.id.view2);
+        View view = dialog.findViewById(R.id.view2);
         view.getLayoutParams().width = dialogWidth;
         view.getLayoutParams().height = dialogHeight / 11;
 
@@ -526,10 +523,10 @@ public class HomeActivity extends AppCompatActivity  implements View.OnClickList
         }
 
         if(promoApps!=null && promoApps.size()>=4) {
-            ImageLoaderHelper.getInstance().setImage(promoApps.get(0).getImgUrl().toString(), firstImage, R.drawable.ic_stub);
-            ImageLoaderHelper.getInstance().setImage(promoApps.get(1).getImgUrl().toString(), secondImage, R.drawable.ic_stub);
-            ImageLoaderHelper.getInstance().setImage(promoApps.get(2).getImgUrl().toString(), thirdImage, R.drawable.ic_stub);
-            ImageLoaderHelper.getInstance().setImage(promoApps.get(3).getImgUrl().toString(), fourthImage, R.drawable.ic_stub);
+            ImageLoaderHelper.getInstance().setImage(promoApps.get(0).getImgUrl(), firstImage, R.drawable.ic_stub);
+            ImageLoaderHelper.getInstance().setImage(promoApps.get(1).getImgUrl(), secondImage, R.drawable.ic_stub);
+            ImageLoaderHelper.getInstance().setImage(promoApps.get(2).getImgUrl(), thirdImage, R.drawable.ic_stub);
+            ImageLoaderHelper.getInstance().setImage(promoApps.get(3).getImgUrl(), fourthImage, R.drawable.ic_stub);
 
             firstImage.startAnimation(pulseAnimation);
             secondImage.startAnimation(pulseAnimation);

@@ -141,7 +141,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
         *This method is called to check if a package is pre installed or user installed
         */
     private boolean isSystemPackage(PackageInfo pkgInfo) {
-        return ((pkgInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0) ? true : false;
+        return (pkgInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0;
     }
 
     /**
@@ -163,7 +163,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
      * This method is called to share the image with specific target
      */
     private void shareToTarget(int pos) {
-        Intent shareIntent = null;
+        Intent shareIntent;
         // The "More" tile is always added last in setupViews and has no package name. The last
         // position therefore opens an unrestricted chooser instead of calling setPackage.
         if (pos == shareTargets.size() - 1) {
@@ -204,21 +204,18 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
         ViewGroup.LayoutParams rlparams = imageRelative.getLayoutParams();
         // Heights derive from screen height. A 1920 px tall screen gives 768 px for the image area
         // and 738 px for the image.
-        rlparams.height = (int) (double) ((double) screenHeight / 2.5);
+        rlparams.height = (int) (screenHeight / 2.5);
 
         ViewGroup.LayoutParams layparams = savedImage.getLayoutParams();
-        layparams.height = (int) (double) ((double) screenHeight / 2.6);
+        layparams.height = (int) (screenHeight / 2.6);
 
-        ViewGroup.LayoutParams layparams1 = savedImage.getLayoutParams();
         // Widths also use screen height, so the image and the save panel are square, 738 x 738 px
         // on a 1920 px tall screen.
-        layparams1.width = (int) (double) ((double) screenHeight / 2.6);
+        layparams.width = (int) (screenHeight / 2.6);
 
         ViewGroup.LayoutParams layparams2 = saveRelative.getLayoutParams();
-        layparams2.width = (int) (double) ((double) screenHeight / 2.6);
-
-        ViewGroup.LayoutParams layparams3 = saveRelative.getLayoutParams();
-        layparams3.height = (int) (double) ((double) screenHeight / 2.6);
+        layparams2.width = (int) (screenHeight / 2.6);
+        layparams2.height = (int) (screenHeight / 2.6);
 
         // A sixth of the screen width, for example 180 px on a 1080 px wide screen.
         saveImageView.getLayoutParams().width = screenWidth / 6;
@@ -282,9 +279,8 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
                 if (resolveInfo.activityInfo.loadLabel(getPackageManager()).toString().
                         toLowerCase().startsWith(shareAppFilter.get(i).toLowerCase())) {
                     ShareTarget target = new ShareTarget();
-                    target.setAppName("" + resolveInfo.activityInfo.loadLabel(getPackageManager()).
-                            toString());
-                    target.setPackName("" + resolveInfo.activityInfo.packageName.toString());
+                    target.setAppName(resolveInfo.activityInfo.loadLabel(getPackageManager()).toString());
+                    target.setPackName(resolveInfo.activityInfo.packageName);
                     target.setIcon(resolveInfo.activityInfo.loadIcon(context.getPackageManager()));
                     // The size check comes before the add, so at most three apps are kept. Once
                     // the list is full, every further match just ends the inner loop. The grid
@@ -580,23 +576,20 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
 
         @Override
         public void onBindViewHolder(AppViewHolder holder, int position) {
-            // Views are looked up again from itemView on each bind rather than taken from the
-            // passed holder.
-            AppViewHolder viewHolder = new AppViewHolder(holder.itemView);
-            ViewGroup.LayoutParams layoutParams = viewHolder.rootLayout.getLayoutParams();
+            ViewGroup.LayoutParams layoutParams = holder.rootLayout.getLayoutParams();
             // Half the screen width fits the two columns. On a 1080 px wide screen a cell is 540 x
             // 490 px with a 360 px square icon.
             layoutParams.width = screenWidth / 2;
-            layoutParams.height = (int) (double) ((double) screenWidth / 2.2);
+            layoutParams.height = (int) (screenWidth / 2.2);
 
-            ViewGroup.LayoutParams layoutParams1 = viewHolder.iconImage.getLayoutParams();
+            ViewGroup.LayoutParams layoutParams1 = holder.iconImage.getLayoutParams();
             layoutParams1.width = screenWidth / 3;
             layoutParams1.height = screenWidth / 3;
 
             ImageLoaderHelper.getInstance().setImage(AppUtils.moreApps.
-                            get(position).getImgUrl().toString(),
-                    viewHolder.iconImage, R.drawable.ic_stub);
-            viewHolder.nameText.setText(AppUtils.moreApps.get(position).getAppName());
+                            get(position).getImgUrl(),
+                    holder.iconImage, R.drawable.ic_stub);
+            holder.nameText.setText(AppUtils.moreApps.get(position).getAppName());
         }
 
         @Override

@@ -43,14 +43,7 @@ public class AppUtils {
 
         File dir = context.getExternalFilesDir(null);
 
-        File file;
-
-        if (type.equals("image_"))
-            file = new File(dir + File.separator + type + (position + 1));
-        else
-            file = new File(dir + File.separator + type + (position + 1));
-
-        return file;
+        return new File(dir + File.separator + type + (position + 1));
     }
 
 
@@ -75,9 +68,7 @@ public class AppUtils {
     public static int getToolBarHeight(Context context) {
 
         TypedArray styledAttributes = context.obtainStyledAttributes(new int[]{R.attr.actionBarSize});
-        int actionBarSize = -1;
-
-            actionBarSize = (int) styledAttributes.getDimensionPixelSize(0, -1);
+        int actionBarSize = styledAttributes.getDimensionPixelSize(0, -1);
 
         // The TypedArray must be recycled once it has been read.
         styledAttributes.recycle();
@@ -91,7 +82,7 @@ public class AppUtils {
      * Returns null on any read or class-resolution failure, after printing the stack trace, so
      * callers must check for null.
      */
-    public static <T extends Serializable> Object readObjectFromFile(String filename) {
+    public static Object readObjectFromFile(String filename) {
         Serializable object = null;
         try (FileInputStream fis = new FileInputStream(filename);
              ObjectInputStream ois = new ObjectInputStream(fis)) {
@@ -107,7 +98,7 @@ public class AppUtils {
      * NotSerializableException for an object that is not serializable, and they can leave a
      * partial file behind.
      */
-    public static <T extends Serializable> void writeObjectToFile(Object obj, String filename) {
+    public static void writeObjectToFile(Object obj, String filename) {
         try (FileOutputStream fos = new FileOutputStream(filename);
              ObjectOutputStream ous = new ObjectOutputStream(fos)) {
             ous.writeObject(obj);

@@ -3,7 +3,6 @@ package com.midevex.colorbynumber.utils;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Color;
 
 import com.midevex.colorbynumber.model.ColoringPageData;
 import com.midevex.colorbynumber.model.PaletteItem;
@@ -19,7 +18,6 @@ public class ColorRegionParser {
     public static ArrayList<PaletteItem> getImageData(Context context, ColoringPageData pageData, int scale) {
 
         ArrayList<PaletteItem> regionData;
-        ArrayList<Integer> colors = new ArrayList<>();
         Bitmap imageBitmap, bitmap;
         regionData = new ArrayList<>();
 
@@ -30,14 +28,12 @@ public class ColorRegionParser {
                 (pageData.getColumns() * scale), (pageData.getRows() * scale), true);
 
 
-        for (int i = 0; i < pageData.getRows(); i++) {
-            for (int j = 0; j < pageData.getColumns(); j++) {
+        for (int row = 0; row < pageData.getRows(); row++) {
+            for (int col = 0; col < pageData.getColumns(); col++) {
 
                 ColoredPaint p = new ColoredPaint();
                 p.setAntiAlias(true);
 
-                int row = i;
-                int col = j;
                 // Sample the pixel at the centre of each cell
                 int x = col * scale + scale / 2;
                 // Column 3 with a scale of 10 gives x = 35.
@@ -47,20 +43,13 @@ public class ColorRegionParser {
 
                     int pixel = bitmap.getPixel(x, y);
 
-                    // Drops alpha so that colors keeps each distinct opaque RGB value once.
-                    String sCol = String.format("#%06X", 0xFFFFFF & pixel);
-
-                    if (!colors.contains(Color.parseColor(sCol))) {
-                        colors.add(Color.parseColor(sCol));
-                    }
-
                     PaletteItem item;
                     // Matches on the full ARGB pixel, so an entry with a different alpha will not
                     // match. Unmatched cells get an empty number.
                     if (pageData.getColorsList().contains(pixel)) {
                         // The number list must run parallel to the colours list, since the same
                         // index is used for both.
-                        String colorNumber = (String) pageData.getColorNumberList().get(pageData.getColorsList().indexOf(pixel));
+                        String colorNumber = pageData.getColorNumberList().get(pageData.getColorsList().indexOf(pixel));
                         item = new PaletteItem(colorNumber, false, p, pixel);
 
                     } else {

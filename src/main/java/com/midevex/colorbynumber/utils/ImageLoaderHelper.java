@@ -39,7 +39,6 @@ public class ImageLoaderHelper {
     public void clearCache() {
         if (imageLoader != null) {
             imageLoader.stop();
-            imageLoader.clearDiscCache();
             imageLoader.clearDiskCache();
             imageLoader.clearMemoryCache();
         }

@@ -23,7 +23,6 @@ public class MyApplication extends Application {
         ImageLoaderHelper.getInstance().initImageLoader(getApplicationContext());
 
         // Caches are wiped on every launch, so images are not kept between runs.
-        if (ImageLoaderHelper.getInstance() != null)
-            ImageLoaderHelper.getInstance().clearCache();
+        ImageLoaderHelper.getInstance().clearCache();
     }
 }

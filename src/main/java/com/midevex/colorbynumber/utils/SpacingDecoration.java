@@ -15,7 +15,6 @@ public class SpacingDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         super.getItemOffsets(outRect, view, parent, state);
-        parent.getChildAdapterPosition(view);
         // Every item gets the spacing on all four sides, so neighbours sit 2×spacing apart: 8 px
         // gives 16 between items and 8 at the edges.
         outRect.set(spacing, spacing, spacing, spacing);

@@ -195,13 +195,12 @@ public class PixelView extends View {
         currentScale = Math.max(p.minScale, Math.min(p.maxScale, newScale));
         v.setScaleX(currentScale);
         v.setScaleY(currentScale);
-        double scalefactor = v.getScaleX();
         // zoomedIn changes only when the scale crosses 1.0, so setZoom runs once per crossing, not
         // on every gesture step.
-        if(scalefactor > 1 && !zoomedIn){
+        if(currentScale > 1 && !zoomedIn){
             zoomedIn = true;
             setZoom(zoomedIn);
-        }else if(scalefactor <= 1 && zoomedIn){
+        }else if(currentScale <= 1 && zoomedIn){
             zoomedIn = false;
             setZoom(zoomedIn);
         }
@@ -495,8 +494,6 @@ public class PixelView extends View {
                                                 }
                                             }
                                         }
-                                    } else {
-                                        pixel = pixelList.get(i);
                                     }
                                     fillPixel(pixel, i);
                                     break;
@@ -547,8 +544,6 @@ public class PixelView extends View {
                                             }
                                         }
                                     }
-                                } else {
-                                    pixel = pixelList.get(i);
                                 }
                                 fillPixel(pixel, i);
                                 break;
@@ -639,8 +634,7 @@ public class PixelView extends View {
     public void setScaledValue(float scaleValue){
         // Exactly 0.7 gives 254 (the formula alone would give 241); otherwise scale 1 gives 169, 2
         // gives 84 and 3 gives 56.
-        int alphaValue = scaleValue == 0.7f ? 254 : (int)(254/(scaleValue * 1.5));
-        alpha = alphaValue;
+        alpha = scaleValue == 0.7f ? 254 : (int)(254/(scaleValue * 1.5));
         invalidate();
     }
 
