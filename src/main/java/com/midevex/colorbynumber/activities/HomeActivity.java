@@ -210,11 +210,6 @@ public class HomeActivity extends AppCompatActivity  implements View.OnClickList
                 new AppListTask().execute("http://promo.example/latestapps.xml");
             }
         }
-
-        @Override
-        protected void onPreExecute() {
-            super.onPreExecute();
-        }
     }
 
     private static String getXmlText(String tagName, Element eElement) {
@@ -245,7 +240,7 @@ public class HomeActivity extends AppCompatActivity  implements View.OnClickList
         adapter = new ImageListAdapter(context, artworks, unlockedFlags, new ImageListAdapter.OnImageSelectedListener() {
             @Override
             public void onImageSelected(ArrayList<PaletteItem> pixels, ColoringPageData artwork, int position, boolean unlocked) {
-                if (Build.VERSION.SDK_INT > 21) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
                     if (!hasPermission(Manifest.permission.READ_EXTERNAL_STORAGE)) {
                         if (!permissionRequested) {
                             permissionRequested = true;
@@ -605,7 +600,7 @@ public class HomeActivity extends AppCompatActivity  implements View.OnClickList
 
         pulseAnimation.setDuration(300); // duration - half a pulseAnimation
         pulseAnimation.setInterpolator(new LinearInterpolator());
-        pulseAnimation.setRepeatCount(-1);
+        pulseAnimation.setRepeatCount(Animation.INFINITE);
         pulseAnimation.setRepeatMode(Animation.REVERSE);
     }
 
@@ -627,7 +622,7 @@ public class HomeActivity extends AppCompatActivity  implements View.OnClickList
         setupViews();
         initRewardedAd();
         initApps();
-        if (Build.VERSION.SDK_INT > 21) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             if (!hasPermission(Manifest.permission.READ_EXTERNAL_STORAGE)) {
                 if (!permissionRequested) {
                     permissionRequested = true;
@@ -675,11 +670,6 @@ public class HomeActivity extends AppCompatActivity  implements View.OnClickList
                 }
             }
         }
-    }
-
-    @Override
-    protected void onResume() {
-        super.onResume();
     }
 
     @Override

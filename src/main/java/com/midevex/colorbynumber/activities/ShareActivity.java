@@ -131,7 +131,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
      */
     private void scanFile(File f) {
         Intent mediaScanIntent = new
-                Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+                Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
         Uri contentUri = Uri.fromFile(f);
         mediaScanIntent.setData(contentUri);
         sendBroadcast(mediaScanIntent);
@@ -657,7 +657,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
                     Toast.makeText(context, savedPath != null ? "Image Saved Successfully" : "Image could not be saved"
                             , Toast.LENGTH_SHORT).show();
                 }
-            }, 1500l);
+            }, 1500L);
         }
     }
 }

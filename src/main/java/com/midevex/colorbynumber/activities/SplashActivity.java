@@ -55,11 +55,6 @@ public class SplashActivity extends AppCompatActivity {
 
                 openHome();
             }
-
-            @Override
-            public void onAdLoaded() {
-                super.onAdLoaded();
-            }
         });
     }
 

@@ -60,7 +60,7 @@ public class ColorButtonAdapter extends RecyclerView.Adapter<ColorButtonAdapter.
         gd.setCornerRadius(AppUtils.convertDpToPixel(100));
 
         // setBackground exists only from API 16.
-        if (Build.VERSION.SDK_INT < 16)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
             holder.colorButton.setBackgroundDrawable(gd);
         else
             holder.colorButton.setBackground(gd);

@@ -2,6 +2,7 @@ package com.midevex.colorbynumber.views;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.Region;
@@ -83,8 +84,8 @@ public class PixelPreviewView extends View {
             PaletteItem paletteitem = pixelList.get(i);
             Paint fillPaint = new Paint();
             fillPaint.setStyle(Paint.Style.FILL);
-            // -1 is 0xFFFFFFFF as ARGB, so a cell whose text has no colour number is drawn white.
-            int color = -1;
+            // A cell whose text has no colour number is drawn white.
+            int color = Color.WHITE;
             if ( colorNumberList.contains(paletteitem.getText())) {
                 int colorNumberIndex =colorNumberList.indexOf(paletteitem.getText());
                 // previewColors is indexed by position in colorNumberList, so it needs at least as
@@ -102,7 +103,7 @@ public class PixelPreviewView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        canvas.drawColor(0xffffffff);
+        canvas.drawColor(Color.WHITE);
         // Regions are only built in this pass, and the reveal loop below looks them up, so
         // revealed cells need a pass with the background enabled first.
         if(backgroundEnabled) {

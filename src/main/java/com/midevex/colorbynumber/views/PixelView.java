@@ -349,7 +349,7 @@ public class PixelView extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         int index = 0;
-        canvas.drawColor(0xffffffff);
+        canvas.drawColor(Color.WHITE);
         // createBitmap throws IllegalArgumentException when the width or height is 0.
         bitmap = Bitmap.createBitmap(getWidth(),getHeight(),Bitmap.Config.ARGB_8888);
         Canvas bitmapCanvas = new Canvas(bitmap);
