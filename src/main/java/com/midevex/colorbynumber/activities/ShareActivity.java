@@ -201,21 +201,21 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
         });
         saveImageRelative.setOnClickListener(this);
 
-        ViewGroup.LayoutParams rlparams = imageRelative.getLayoutParams();
+        ViewGroup.LayoutParams imageAreaParams = imageRelative.getLayoutParams();
         // Heights derive from screen height. A 1920 px tall screen gives 768 px for the image area
         // and 738 px for the image.
-        rlparams.height = (int) (screenHeight / 2.5);
+        imageAreaParams.height = (int) (screenHeight / 2.5);
 
-        ViewGroup.LayoutParams layparams = savedImage.getLayoutParams();
-        layparams.height = (int) (screenHeight / 2.6);
+        ViewGroup.LayoutParams imageParams = savedImage.getLayoutParams();
+        imageParams.height = (int) (screenHeight / 2.6);
 
         // Widths also use screen height, so the image and the save panel are square, 738 x 738 px
         // on a 1920 px tall screen.
-        layparams.width = (int) (screenHeight / 2.6);
+        imageParams.width = (int) (screenHeight / 2.6);
 
-        ViewGroup.LayoutParams layparams2 = saveRelative.getLayoutParams();
-        layparams2.width = (int) (screenHeight / 2.6);
-        layparams2.height = (int) (screenHeight / 2.6);
+        ViewGroup.LayoutParams saveParams = saveRelative.getLayoutParams();
+        saveParams.width = (int) (screenHeight / 2.6);
+        saveParams.height = (int) (screenHeight / 2.6);
 
         // A sixth of the screen width, for example 180 px on a 1080 px wide screen.
         saveImageView.getLayoutParams().width = screenWidth / 6;
@@ -582,9 +582,9 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
             layoutParams.width = screenWidth / 2;
             layoutParams.height = (int) (screenWidth / 2.2);
 
-            ViewGroup.LayoutParams layoutParams1 = holder.iconImage.getLayoutParams();
-            layoutParams1.width = screenWidth / 3;
-            layoutParams1.height = screenWidth / 3;
+            ViewGroup.LayoutParams iconParams = holder.iconImage.getLayoutParams();
+            iconParams.width = screenWidth / 3;
+            iconParams.height = screenWidth / 3;
 
             ImageLoaderHelper.getInstance().setImage(AppUtils.moreApps.
                             get(position).getImgUrl(),

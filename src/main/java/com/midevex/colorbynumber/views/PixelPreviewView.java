@@ -81,13 +81,13 @@ public class PixelPreviewView extends View {
         ArrayList<String> colorNumberList = pageData.getColorNumberList();
         // One paint per cell in row-major order, so pixelList needs at least rows * columns items.
         for (int i = 0; i < rows * columns; i++) {
-            PaletteItem paletteitem = pixelList.get(i);
+            PaletteItem paletteItem = pixelList.get(i);
             Paint fillPaint = new Paint();
             fillPaint.setStyle(Paint.Style.FILL);
             // A cell whose text has no colour number is drawn white.
             int color = Color.WHITE;
-            if ( colorNumberList.contains(paletteitem.getText())) {
-                int colorNumberIndex =colorNumberList.indexOf(paletteitem.getText());
+            if ( colorNumberList.contains(paletteItem.getText())) {
+                int colorNumberIndex =colorNumberList.indexOf(paletteItem.getText());
                 // previewColors is indexed by position in colorNumberList, so it needs at least as
                 // many entries.
                 color = previewColors[colorNumberIndex];

@@ -278,16 +278,16 @@ public class PixelView extends View {
                         if (selectedIndices.get(colorNumberIndex).size() > 0 && selectedIndices.get(colorNumberIndex).contains(currentIndex)) {
                             // Removal goes by position from indexOf, because remove(currentIndex)
                             // with an int would remove by position, not by value.
-                            int anotherIndex = selectedIndices.get(colorNumberIndex).indexOf(currentIndex);
-                            selectedIndices.get(colorNumberIndex).remove(anotherIndex);
+                            int listPosition = selectedIndices.get(colorNumberIndex).indexOf(currentIndex);
+                            selectedIndices.get(colorNumberIndex).remove(listPosition);
                         }
                         colorMatched.set(colorNumberIndex, true);
                     }
                 }else{
                     paletteItem.setSelected(false);
                     if (selectedIndices.get(colorNumberIndex).size() > 0 && selectedIndices.get(colorNumberIndex).contains(currentIndex)) {
-                        int anotherIndex = selectedIndices.get(colorNumberIndex).indexOf(currentIndex);
-                        selectedIndices.get(colorNumberIndex).remove(anotherIndex);
+                        int listPosition = selectedIndices.get(colorNumberIndex).indexOf(currentIndex);
+                        selectedIndices.get(colorNumberIndex).remove(listPosition);
                     }
                     colorMatched.set(colorNumberIndex, true);
                 }
