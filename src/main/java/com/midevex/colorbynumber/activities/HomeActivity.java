@@ -397,9 +397,9 @@ public class HomeActivity extends AppCompatActivity  implements View.OnClickList
             ArrayList<Integer> colorsList = new ArrayList<>();
             ArrayList<String> colorNumberList = new ArrayList<>();
             ArrayList<Boolean> colorMatchedList = new ArrayList<>();
-            int[] arrayIds = getResources().getIntArray(colorArrayIds[index]);
-            for (int colorIndex = 0; colorIndex < arrayIds.length; colorIndex++) {
-                colorsList.add(arrayIds[colorIndex]);
+            int[] paletteColors = getResources().getIntArray(colorArrayIds[index]);
+            for (int colorIndex = 0; colorIndex < paletteColors.length; colorIndex++) {
+                colorsList.add(paletteColors[colorIndex]);
                 colorNumberList.add(String.valueOf(colorIndex + 1));
                 colorMatchedList.add(false);
             }

@@ -88,9 +88,9 @@ public class QuickPlayActivity extends AppCompatActivity implements View.OnClick
         // Both cache files are chosen by the same image_position extra; the prefix selects info or
         // preview data.
         ArrayList imageInfoArrayList = (ArrayList) AppUtils.readObjectFromFile(
-                AppUtils.getExternalCacheFile(this, getIntent().getExtras().getInt("image_position"), "image_info_").getAbsolutePath());
+                AppUtils.getExternalCacheFile(this, intent.getExtras().getInt("image_position"), "image_info_").getAbsolutePath());
         ArrayList imagePreviewArrayList = (ArrayList) AppUtils.readObjectFromFile(
-                AppUtils.getExternalCacheFile(this, getIntent().getExtras().getInt("image_position"), "image_preview_").getAbsolutePath());
+                AppUtils.getExternalCacheFile(this, intent.getExtras().getInt("image_position"), "image_preview_").getAbsolutePath());
         ColoringPageData coloringPageData = (ColoringPageData) intent.getSerializableExtra("pixel_rows");
         // The grid must fit the screen width minus 10dp of margin.
         int availableSize = screenWidth - AppUtils.convertDpToPixel(10.0F);

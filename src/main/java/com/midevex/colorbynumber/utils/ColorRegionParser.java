@@ -31,8 +31,8 @@ public class ColorRegionParser {
         for (int row = 0; row < pageData.getRows(); row++) {
             for (int col = 0; col < pageData.getColumns(); col++) {
 
-                ColoredPaint p = new ColoredPaint();
-                p.setAntiAlias(true);
+                ColoredPaint paint = new ColoredPaint();
+                paint.setAntiAlias(true);
 
                 // Sample the pixel at the centre of each cell
                 int x = col * scale + scale / 2;
@@ -50,10 +50,10 @@ public class ColorRegionParser {
                         // The number list must run parallel to the colours list, since the same
                         // index is used for both.
                         String colorNumber = pageData.getColorNumberList().get(pageData.getColorsList().indexOf(pixel));
-                        item = new PaletteItem(colorNumber, false, p, pixel);
+                        item = new PaletteItem(colorNumber, false, paint, pixel);
 
                     } else {
-                        item = new PaletteItem("", false, p, pixel);
+                        item = new PaletteItem("", false, paint, pixel);
 
                     }
 
